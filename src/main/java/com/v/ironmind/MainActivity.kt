@@ -45,13 +45,13 @@ class MainActivity : AppCompatActivity() {
 
         container.adapter = mSectionsPagerAdapter
 
-        // Position 1 is the timer page, so the app opens on the middle tab between the progress
-        // and options pages.
-        container.currentItem = 1
         // Each listener drives the other widget: swipes move the tab indicator, and tab taps move
         // the pager.
         container.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabs))
         tabs.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(container))
+        // Position 1 is the timer page, so the app opens on the middle tab between the progress
+        // and options pages.
+        container.currentItem = 1
 
         // Must run before the check below, which reads mAllowScreenM.
         getSettings()
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity() {
          * Maps positions 0, 1 and 2 to the progress, timer and options pages; FragmentPagerAdapter
          * calls this only for a page whose fragment the manager does not already hold.
          */
-        override fun getItem(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             val progressFragment = ProgressFragment.newInstance()
             val timerFragment = TimerFragment.newInstance()
             val optionsFragment = OptionsFragment.newInstance()
@@ -187,7 +187,7 @@ class MainActivity : AppCompatActivity() {
                 1 -> timerFragment
                 2 -> optionsFragment
                 else -> null
-            }
+            }!!
         }
 
         override fun getCount(): Int {

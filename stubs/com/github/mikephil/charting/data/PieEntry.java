@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the charting library (com.github.mikephil.charting), which no registry here serves:
+ * one slice of a pie chart: its value and label.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieEntry {
+
+    private final float value;
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        this.value = value;
+        this.label = label;
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -413,6 +413,7 @@ class OptionsFragment : Fragment() {
     private fun collect (){
         val permission : SharedPreferences =
             activity!!.getSharedPreferences("Option", Context.MODE_PRIVATE)
+        mTimerSelectedBtn = permission.getInt("TS", 2)
         //work and rest
         mWork1SB = permission.getLong("W1", 1500000) //Work1
         mWork2SB = permission.getLong("W2", 1500000)  //Work2

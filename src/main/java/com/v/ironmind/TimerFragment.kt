@@ -500,13 +500,13 @@ class TimerFragment : Fragment() {
         mCountDownTimerMain = object : CountDownTimer(mCountDownMillisMain, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 mCountDownMillisMain = millisUntilFinished
+                waveLoadingView()
+                countDownTextMain()
                 // Refreshes the notification only while the fragment is off screen (visible is
                 // false between onPause and onResume).
                 if (!visible) {
                     updateNotifCountDownText()
                 }
-                waveLoadingView()
-                countDownTextMain()
             }
 
             override fun onFinish() {

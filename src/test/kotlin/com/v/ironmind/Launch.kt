@@ -10,11 +10,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 /*
  * Test helpers: MainActivity started as the launcher starts it, with the process-wide state that a
- * fresh process has, and the main looper's clock moved on.
+ * fresh process has.
  */
 
 fun prefs(name: String): SharedPreferences =
@@ -48,8 +47,6 @@ fun launch(consent: Boolean = true, tourSeen: Boolean = true): ActivityControlle
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 

@@ -46,6 +46,10 @@ fun launch(consent: Boolean = true, tourSeen: Boolean = true): ActivityControlle
     return controller
 }
 
+/** The view of the pager's page that a fragment of this type shows. */
+fun MainActivity.page(type: Class<*>): View =
+    supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
+
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()

@@ -16,9 +16,6 @@ import com.google.android.material.R as MaterialR
 @RunWith(RobolectricTestRunner::class)
 class OptionsFragmentTest {
 
-    private fun MainActivity.page(type: Class<*>): View =
-        supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
-
     /** Starts a run on the timer page and lets its first tick show. */
     private fun MainActivity.startTimer(): View {
         val timer = page(TimerFragment::class.java)

@@ -23,7 +23,7 @@ class ProgressFragmentTest {
         .putInt("DayCounter", Calendar.getInstance().get(Calendar.DAY_OF_YEAR)).commit()
 
     private fun progressPage(): View =
-        launch().get().supportFragmentManager.fragments.first { it is ProgressFragment }.requireView()
+        launch().get().page(ProgressFragment::class.java)
 
     /** The arcs that a chart draws on a canvas. */
     private fun arcsDrawn(chart: View): Int {

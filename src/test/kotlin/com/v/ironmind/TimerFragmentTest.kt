@@ -32,7 +32,7 @@ import java.util.Calendar
 class TimerFragmentTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val page: View
-        get() = controller.get().supportFragmentManager.fragments.first { it is TimerFragment }.requireView()
+        get() = controller.get().page(TimerFragment::class.java)
     private val shown get() = page.text(R.id.textView_countdown)
     private val session get() = page.text(R.id.textView_CountDownSess)
     private val indicator get() = page.text(R.id.txt_indicator)

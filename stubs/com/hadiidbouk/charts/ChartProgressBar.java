@@ -20,10 +20,6 @@ public class ChartProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ArrayList<BarData> dataList = new ArrayList<>();
 
-    public ChartProgressBar(Context context) {
-        super(context);
-    }
-
     public ChartProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

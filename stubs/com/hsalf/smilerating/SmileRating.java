@@ -29,10 +29,6 @@ public class SmileRating extends View {
     private OnRatingSelectedListener listener;
     private int selected = -1;
 
-    public SmileRating(Context context) {
-        super(context);
-    }
-
     public SmileRating(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -48,16 +44,6 @@ public class SmileRating extends View {
         }
         selected = smile;
         invalidate();
-    }
-
-    /** The selected index, -1 to 4 (for tests). */
-    public int getSelectedSmile() {
-        return selected;
-    }
-
-    /** The selected level, 1 to 5, or 0 when none is selected (for tests). */
-    public int getRating() {
-        return selected + 1;
     }
 
     @Override

@@ -94,14 +94,6 @@ public class Spotlight {
         }
     }
 
-    /**
-     * The overlay while the tour is showing, else null (for tests). Its tag is this Spotlight,
-     * so a test can find it among the decor view's children.
-     */
-    public View getOverlayView() {
-        return overlay;
-    }
-
     /** The target being shown, else null (for tests). */
     public Target getCurrentTarget() {
         return overlay != null && current >= 0 ? targets[current] : null;

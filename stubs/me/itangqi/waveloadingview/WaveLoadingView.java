@@ -18,10 +18,6 @@ public class WaveLoadingView extends View {
     private final Path circle = new Path();
     private int progressValue = 50;
 
-    public WaveLoadingView(Context context) {
-        super(context);
-    }
-
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

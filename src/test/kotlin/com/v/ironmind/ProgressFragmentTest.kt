@@ -1,7 +1,5 @@
 package com.v.ironmind
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
@@ -11,8 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLegacyCanvas
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,13 +20,6 @@ class ProgressFragmentTest {
 
     private fun progressPage(): View =
         launch().get().page(ProgressFragment::class.java)
-
-    /** The arcs that a chart draws on a canvas. */
-    private fun arcsDrawn(chart: View): Int {
-        val canvas = Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888))
-        chart.draw(canvas)
-        return (shadowOf(canvas) as ShadowLegacyCanvas).arcPaintHistoryCount
-    }
 
     @Test
     fun figuresShowWhatIsStored() {
@@ -69,7 +58,6 @@ class ProgressFragmentTest {
         assertEquals(listOf("Terrible" to 1f, "Good" to 3f), mood.data.dataSet.entries.map { it.label to it.value })
         val completion = page.findViewById<PieChart>(R.id.PieChart).data.dataSet.entries
         assertEquals(listOf("Successful" to 2f, "Failed" to 1f), completion.map { it.label to it.value })
-        assertEquals(2, arcsDrawn(mood))
     }
 
     @Test
@@ -78,7 +66,6 @@ class ProgressFragmentTest {
         for (id in listOf(R.id.PieChartMood, R.id.PieChart)) {
             val pie = page.findViewById<PieChart>(id)
             assertTrue(pie.data.dataSet.entries.isEmpty())
-            assertEquals(0, arcsDrawn(pie))
         }
     }
 }

@@ -21,10 +21,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final RectF extraOffsets = new RectF();
     private T data;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class LineChart extends Chart<LineData> {
     private boolean dragEnabled = true;
     private boolean scaleEnabled = true;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -34,10 +34,6 @@ public class PieChart extends Chart<PieData> {
     private int centerTextColor = Color.BLACK;
     private float entryLabelTextSize = 13f;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -71,10 +67,6 @@ public class PieChart extends Chart<PieData> {
     /** Stored only: no translucent ring is drawn. */
     public void setTransparentCircleRadius(float transparentCircleRadius) {
         this.transparentCircleRadius = transparentCircleRadius;
-    }
-
-    public CharSequence getCenterText() {
-        return centerText;
     }
 
     public void setCenterText(CharSequence centerText) {

@@ -20,10 +20,6 @@ public abstract class ChartData<S extends DataSet<?>> {
         return dataSet;
     }
 
-    public int getEntryCount() {
-        return dataSet == null ? 0 : dataSet.getEntryCount();
-    }
-
     public float getValueTextSize() {
         return valueTextSize;
     }

@@ -29,10 +29,6 @@ public abstract class DataSet<T> {
         return entries.size();
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setColor(int color) {
         colors.clear();
         colors.add(color);
@@ -43,10 +39,6 @@ public abstract class DataSet<T> {
         for (int color : colors) {
             this.colors.add(color);
         }
-    }
-
-    public List<Integer> getColors() {
-        return Collections.unmodifiableList(colors);
     }
 
     /** The colour for entry index, cycling through the colours. */

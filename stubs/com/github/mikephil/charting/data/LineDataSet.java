@@ -16,11 +16,6 @@ public class LineDataSet extends DataSet<Entry> {
         super(entries, label);
     }
 
-    /** Stored only: the stand-in line is not filled. */
-    public int getFillAlpha() {
-        return fillAlpha;
-    }
-
     public void setFillAlpha(int fillAlpha) {
         this.fillAlpha = fillAlpha;
     }

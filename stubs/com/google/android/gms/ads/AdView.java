@@ -11,11 +11,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-    public AdView(Context context) {
-        super(context);
-        setWillNotDraw(true);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(true);

@@ -145,13 +145,13 @@ class MainActivity : AppCompatActivity() {
 
         val today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         val day = today - lDAY
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }.get(Calendar.DAY_OF_YEAR)
 
-        // A difference of 1 is the next day. Across New Year, stored 365 with today 1 gives -364,
-        // and stored 366 gives -365; both also count as consecutive and raise the streak. Zero
-        // means same day and changes nothing. Any other value, including a first run such as 40 -
-        // 1000 = -960, resets the streak to 0. Every non-zero case clears Dist and Foc and stores
-        // today.
-        if (day == 1 || day == -364 || day == -365) {
+        // Yesterday's day raises the streak; on 1 January that is 365 or 366, the length of the
+        // year just ended. Zero means same day and changes nothing. Any other value, including a
+        // first run such as 40 - 1000 = -960, resets the streak to 0. Every non-zero case clears
+        // Dist and Foc and stores today.
+        if (lDAY == yesterday) {
             val streak = streakC+1
             editor.putInt("STREAK", streak)
             editor.putLong("Dist", 0L)

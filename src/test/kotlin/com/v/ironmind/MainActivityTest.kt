@@ -13,10 +13,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.CALLS_REAL_METHODS
+import org.mockito.Mockito.mockStatic
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Calendar
+import java.util.GregorianCalendar
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -80,18 +83,22 @@ class MainActivityTest {
 
     @Test
     fun dailyStreakRule() {
-        val today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-        // stored DayCounter (null: first start) to the STREAK that a start leaves from 4
-        val cases = listOf(today - 1 to 5, today + 364 to 5, today + 365 to 5, today to 4,
-            today - 2 to 0, today + 1 to 0, null to 0)
-        for ((stored, streak) in cases) {
+        val march10 = GregorianCalendar(2026, Calendar.MARCH, 10) // day 69
+        val newYear = GregorianCalendar(2025, Calendar.JANUARY, 1) // 2024 had 366 days
+        // on this date, a stored DayCounter (null: first start) leaves this STREAK from 4
+        val cases = listOf(Triple(march10, 68, 5), Triple(march10, 69, 4), Triple(march10, 67, 0),
+            Triple(march10, 70, 0), Triple(march10, null, 0), Triple(newYear, 366, 5), Triple(newYear, 365, 0))
+        for ((now, stored, streak) in cases) {
             val r = prefs("R").edit().clear().putInt("STREAK", 4).putLong("Dist", 7).putLong("Foc", 3)
             if (stored != null) r.putInt("DayCounter", stored)
             r.commit()
 
-            launch()
+            val clock = mockStatic(Calendar::class.java, CALLS_REAL_METHODS)
+            clock.`when`<Calendar> { Calendar.getInstance() }.thenAnswer { now.clone() }
+            try { launch() } finally { clock.close() }
 
-            val message = "stored day $stored, today $today"
+            val today = now.get(Calendar.DAY_OF_YEAR)
+            val message = "stored day $stored, today ${now.time}"
             assertEquals(message, streak, prefs("R").getInt("STREAK", -1))
             val sameDay = stored == today
             assertEquals(message, if (sameDay) 7L else 0L, prefs("R").getLong("Dist", -1))

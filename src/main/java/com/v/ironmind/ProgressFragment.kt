@@ -81,7 +81,7 @@ class ProgressFragment : Fragment() {
         val total = prefsL.getLong("TT",0).toFloat().div(3600000)
         // The hours value is rounded to one decimal, half up. For example, 5,400,000 ms becomes
         // 1.5 hours and is shown as "1.5".
-        var totalTrunc = BigDecimal(total.toDouble()).setScale(1,RoundingMode.HALF_UP).toDouble().toString()
+        val totalTrunc = BigDecimal(total.toDouble()).setScale(1,RoundingMode.HALF_UP).toDouble().toString()
 
         rootView.findViewById<TextView>(R.id.textView_distractions).text = "$dist"
         rootView.findViewById<TextView>(R.id.textView_focus).text = "$foc"
@@ -93,7 +93,7 @@ class ProgressFragment : Fragment() {
             Locale.getDefault()
         ).format(hs.toLong())
 
-        // These helpers must run after the findViewById assignments above, or the !! on the shared
+        // These helpers must run after the findViewById assignments above, or reading the lateinit
         // chart variables throws.
         lineChart()
         barChart()
@@ -123,21 +123,21 @@ class ProgressFragment : Fragment() {
         val mNov_ = prefsLOL.getLong("mNov", 0).toFloat().div(3600000)
         val mDec_ = prefsLOL.getLong("mDec", 0).toFloat().div(3600000)
 
-        mLineChart!!.setDragEnabled(false)
-        mLineChart!!.setScaleEnabled(false)
-        mLineChart!!.getLegend().setEnabled(false)
-        mLineChart!!.getAxisLeft().setDrawGridLines(false)
-        mLineChart!!.getAxisLeft().setDrawAxisLine(false)
-        mLineChart!!.getAxisRight().setDrawAxisLine(false)
-        mLineChart!!.getAxisRight().setDrawGridLines(false)
-        mLineChart!!.getAxisLeft().setEnabled(false)
-        mLineChart!!.getAxisRight().setEnabled(false)
-        mLineChart!!.getXAxis().setEnabled(false)
-        mLineChart!!.getXAxis().setDrawGridLines(false)
-        mLineChart!!.getXAxis().setDrawAxisLine(false)
-        mLineChart!!.getXAxis().setTextColor(Color.WHITE)
-        mLineChart!!.getDescription().setEnabled(false)
-        mLineChart!!.setExtraOffsets(5f, 10f, 5f, 10f)
+        mLineChart.setDragEnabled(false)
+        mLineChart.setScaleEnabled(false)
+        mLineChart.getLegend().setEnabled(false)
+        mLineChart.getAxisLeft().setDrawGridLines(false)
+        mLineChart.getAxisLeft().setDrawAxisLine(false)
+        mLineChart.getAxisRight().setDrawAxisLine(false)
+        mLineChart.getAxisRight().setDrawGridLines(false)
+        mLineChart.getAxisLeft().setEnabled(false)
+        mLineChart.getAxisRight().setEnabled(false)
+        mLineChart.getXAxis().setEnabled(false)
+        mLineChart.getXAxis().setDrawGridLines(false)
+        mLineChart.getXAxis().setDrawAxisLine(false)
+        mLineChart.getXAxis().setTextColor(Color.WHITE)
+        mLineChart.getDescription().setEnabled(false)
+        mLineChart.setExtraOffsets(5f, 10f, 5f, 10f)
 
         val yVals1 = ArrayList<Entry>()
 
@@ -154,8 +154,7 @@ class ProgressFragment : Fragment() {
         yVals1.add(Entry(10f, mOct_))
         yVals1.add(Entry(11f, mNov_))
         yVals1.add(Entry(12f, mDec_))
-        val set1: LineDataSet
-        set1 = LineDataSet(yVals1, "")
+        val set1 = LineDataSet(yVals1, "")
         set1.setFillAlpha(110)
         set1.setColor(Color.WHITE)
         set1.setCircleColor(getResources().getColor(R.color.colorAccent))
@@ -166,7 +165,7 @@ class ProgressFragment : Fragment() {
         data.setValueTextSize(8f)
         data.setValueTextColor(Color.WHITE)
 
-        mLineChart!!.setData(data)
+        mLineChart.setData(data)
 
     }
 
@@ -203,8 +202,8 @@ class ProgressFragment : Fragment() {
         barDataList.add(BarData( "Sat", sat_, sat_text))
         barDataList.add(BarData( "Sun", sun_, sun_text))
 
-        mChart!!.setDataList(barDataList)
-        mChart!!.build()
+        mChart.setDataList(barDataList)
+        mChart.build()
     }
 
     private fun pieChartMood(){
@@ -220,23 +219,23 @@ class ProgressFragment : Fragment() {
 
         // Slices show shares of the total. For example, T = 1 and B = 3 give 25% and 75%. The
         // value text is transparent below, so only the outside labels are visible.
-        mPieChartMood!!.setUsePercentValues(true)
-        mPieChartMood!!.getDescription().setEnabled(false)
-        mPieChartMood!!.setExtraOffsets(5f, 10f, 5f, 10f)
+        mPieChartMood.setUsePercentValues(true)
+        mPieChartMood.getDescription().setEnabled(false)
+        mPieChartMood.setExtraOffsets(5f, 10f, 5f, 10f)
 
-        mPieChartMood!!.setDragDecelerationFrictionCoef(0.95f)
+        mPieChartMood.setDragDecelerationFrictionCoef(0.95f)
 
-        mPieChartMood!!.setDrawHoleEnabled(true)
-        mPieChartMood!!.setHoleRadius(80f)
-        mPieChartMood!!.setHoleColor(Color.TRANSPARENT)
+        mPieChartMood.setDrawHoleEnabled(true)
+        mPieChartMood.setHoleRadius(80f)
+        mPieChartMood.setHoleColor(Color.TRANSPARENT)
 
         // A radius of 0 removes the translucent ring around the 80% hole.
-        mPieChartMood!!.setTransparentCircleRadius(0f)
-        mPieChartMood!!.legend.isEnabled = false
+        mPieChartMood.setTransparentCircleRadius(0f)
+        mPieChartMood.legend.isEnabled = false
 
-        mPieChartMood!!.setCenterText("Mood")
-        mPieChartMood!!.setCenterTextColor(Color.WHITE)
-        mPieChartMood!!.setEntryLabelTextSize(9.5f)
+        mPieChartMood.setCenterText("Mood")
+        mPieChartMood.setCenterTextColor(Color.WHITE)
+        mPieChartMood.setEntryLabelTextSize(9.5f)
 
 
         val yValues = ArrayList<PieEntry>()
@@ -249,7 +248,7 @@ class ProgressFragment : Fragment() {
         if(ls[3] > 0) yValues.add(PieEntry(ls[3].toFloat(), "Good"))
         if(ls[4] > 0) yValues.add(PieEntry(ls[4].toFloat(), "Great"))
 
-        mPieChartMood!!.animateY(1000, Easing.EasingOption.EaseInOutCubic)
+        mPieChartMood.animateY(1000, Easing.EasingOption.EaseInOutCubic)
 
         val dataSet = PieDataSet(yValues, "")
         dataSet.sliceSpace = 3f
@@ -267,7 +266,7 @@ class ProgressFragment : Fragment() {
         data.setValueTextSize(8f)
         data.setValueTextColor(Color.TRANSPARENT)
 
-        mPieChartMood!!.setData(data)
+        mPieChartMood.setData(data)
 
     }
 
@@ -279,22 +278,22 @@ class ProgressFragment : Fragment() {
         val failed = prefsRP.getLong("Fai", 0)
 
 
-        mPieChartSF!!.setUsePercentValues(true)
-        mPieChartSF!!.getDescription().setEnabled(false)
-        mPieChartSF!!.setExtraOffsets(5f, 10f, 5f, 10f)
+        mPieChartSF.setUsePercentValues(true)
+        mPieChartSF.getDescription().setEnabled(false)
+        mPieChartSF.setExtraOffsets(5f, 10f, 5f, 10f)
 
-        mPieChartSF!!.setDragDecelerationFrictionCoef(0.95f)
+        mPieChartSF.setDragDecelerationFrictionCoef(0.95f)
 
-        mPieChartSF!!.setDrawHoleEnabled(true)
-        mPieChartSF!!.setHoleRadius(80f)
-        mPieChartSF!!.setHoleColor(Color.TRANSPARENT)
+        mPieChartSF.setDrawHoleEnabled(true)
+        mPieChartSF.setHoleRadius(80f)
+        mPieChartSF.setHoleColor(Color.TRANSPARENT)
 
-        mPieChartSF!!.setTransparentCircleRadius(0f)
-        mPieChartSF!!.legend.isEnabled = false
+        mPieChartSF.setTransparentCircleRadius(0f)
+        mPieChartSF.legend.isEnabled = false
 
-        mPieChartSF!!.setCenterText("Completion Rate")
-        mPieChartSF!!.setCenterTextColor(Color.WHITE)
-        mPieChartSF!!.setEntryLabelTextSize(9.5f)
+        mPieChartSF.setCenterText("Completion Rate")
+        mPieChartSF.setCenterTextColor(Color.WHITE)
+        mPieChartSF.setEntryLabelTextSize(9.5f)
 
 
         val yValues = ArrayList<PieEntry>()
@@ -304,7 +303,7 @@ class ProgressFragment : Fragment() {
         if(succes > 0) yValues.add(PieEntry(succes.toFloat(), "Successful"))
         if(failed > 0) yValues.add(PieEntry(failed.toFloat(), "Failed"))
 
-        mPieChartSF!!.animateY(1000, Easing.EasingOption.EaseInOutCubic)
+        mPieChartSF.animateY(1000, Easing.EasingOption.EaseInOutCubic)
 
         val dataSet = PieDataSet(yValues, "")
         dataSet.sliceSpace = 3f
@@ -320,6 +319,6 @@ class ProgressFragment : Fragment() {
         data.setValueTextSize(8f)
         data.setValueTextColor(Color.TRANSPARENT)
 
-        mPieChartSF!!.setData(data)
+        mPieChartSF.setData(data)
     }
 }

@@ -74,11 +74,11 @@ class ProgressFragment : Fragment() {
         val foc = prefsR.getLong("Foc",0)
         val hs = prefsR.getFloat("HS",0F)
 
-        val prefsL = activity!!.getSharedPreferences(
+        val prefsProgress = activity!!.getSharedPreferences(
             "Progress", Context.MODE_PRIVATE
         )
         // Total time is stored in milliseconds; shown in hours
-        val total = prefsL.getLong("TT",0).toFloat().div(3600000)
+        val total = prefsProgress.getLong("TT",0).toFloat().div(3600000)
         // The hours value is rounded to one decimal, half up. For example, 5,400,000 ms becomes
         // 1.5 hours and is shown as "1.5".
         val totalTrunc = BigDecimal(total.toDouble()).setScale(1,RoundingMode.HALF_UP).toDouble().toString()
@@ -98,30 +98,30 @@ class ProgressFragment : Fragment() {
         lineChart()
         barChart()
         pieChartMood()
-        pieChartSuccesFail()
+        pieChartSuccessFail()
 
         return rootView
     }
 
     private fun lineChart() {
-        val prefsLOL = activity!!.getSharedPreferences(
+        val prefsProgress = activity!!.getSharedPreferences(
             "Progress", Context.MODE_PRIVATE
         )
 
         // Each month's stored milliseconds are converted to hours. For example, 7,200,000 ms gives
         // 2.0.
-        val mJan_ = prefsLOL.getLong("mJan", 0).toFloat().div(3600000)
-        val mFeb_ = prefsLOL.getLong("mFeb", 0).toFloat().div(3600000)
-        val mMar_ = prefsLOL.getLong("mMar", 0).toFloat().div(3600000)
-        val mApr_ = prefsLOL.getLong("mApr", 0).toFloat().div(3600000)
-        val mMay_ = prefsLOL.getLong("mMay", 0).toFloat().div(3600000)
-        val mJun_ = prefsLOL.getLong("mJun", 0).toFloat().div(3600000)
-        val mJul_ = prefsLOL.getLong("mJul", 0).toFloat().div(3600000)
-        val mAug_ = prefsLOL.getLong("mAug", 0).toFloat().div(3600000)
-        val mSep_ = prefsLOL.getLong("mSep", 0).toFloat().div(3600000)
-        val mOct_ = prefsLOL.getLong("mOct", 0).toFloat().div(3600000)
-        val mNov_ = prefsLOL.getLong("mNov", 0).toFloat().div(3600000)
-        val mDec_ = prefsLOL.getLong("mDec", 0).toFloat().div(3600000)
+        val mJan_ = prefsProgress.getLong("mJan", 0).toFloat().div(3600000)
+        val mFeb_ = prefsProgress.getLong("mFeb", 0).toFloat().div(3600000)
+        val mMar_ = prefsProgress.getLong("mMar", 0).toFloat().div(3600000)
+        val mApr_ = prefsProgress.getLong("mApr", 0).toFloat().div(3600000)
+        val mMay_ = prefsProgress.getLong("mMay", 0).toFloat().div(3600000)
+        val mJun_ = prefsProgress.getLong("mJun", 0).toFloat().div(3600000)
+        val mJul_ = prefsProgress.getLong("mJul", 0).toFloat().div(3600000)
+        val mAug_ = prefsProgress.getLong("mAug", 0).toFloat().div(3600000)
+        val mSep_ = prefsProgress.getLong("mSep", 0).toFloat().div(3600000)
+        val mOct_ = prefsProgress.getLong("mOct", 0).toFloat().div(3600000)
+        val mNov_ = prefsProgress.getLong("mNov", 0).toFloat().div(3600000)
+        val mDec_ = prefsProgress.getLong("mDec", 0).toFloat().div(3600000)
 
         mLineChart.setDragEnabled(false)
         mLineChart.setScaleEnabled(false)
@@ -170,16 +170,16 @@ class ProgressFragment : Fragment() {
     }
 
     private fun barChart(){
-        val prefsLOL = activity!!.getSharedPreferences(
+        val prefsProgress = activity!!.getSharedPreferences(
             "Progress", Context.MODE_PRIVATE
         )
-        val sun_ = prefsLOL.getLong("mSun", 0).toFloat().div(3600000)
-        val mon_ = prefsLOL.getLong("mMon", 0).toFloat().div(3600000)
-        val tue_ = prefsLOL.getLong("mTue", 0).toFloat().div(3600000)
-        val wed_ = prefsLOL.getLong("mWed", 0).toFloat().div(3600000)
-        val thu_ = prefsLOL.getLong("mThu", 0).toFloat().div(3600000)
-        val fri_ = prefsLOL.getLong("mFri", 0).toFloat().div(3600000)
-        val sat_ = prefsLOL.getLong("mSat", 0).toFloat().div(3600000)
+        val sun_ = prefsProgress.getLong("mSun", 0).toFloat().div(3600000)
+        val mon_ = prefsProgress.getLong("mMon", 0).toFloat().div(3600000)
+        val tue_ = prefsProgress.getLong("mTue", 0).toFloat().div(3600000)
+        val wed_ = prefsProgress.getLong("mWed", 0).toFloat().div(3600000)
+        val thu_ = prefsProgress.getLong("mThu", 0).toFloat().div(3600000)
+        val fri_ = prefsProgress.getLong("mFri", 0).toFloat().div(3600000)
+        val sat_ = prefsProgress.getLong("mSat", 0).toFloat().div(3600000)
 
         // format uses the default locale, so the decimal separator can be a comma. For example,
         // 1.25 hours may show as "1,3".
@@ -270,11 +270,11 @@ class ProgressFragment : Fragment() {
 
     }
 
-    private fun pieChartSuccesFail(){
+    private fun pieChartSuccessFail(){
         val prefsRP = activity!!.getSharedPreferences(
             "R", Context.MODE_PRIVATE)
         // Successful and failed counts come from the same "R" preferences as the mood counts.
-        val succes = prefsRP.getLong("Suc", 0)
+        val success = prefsRP.getLong("Suc", 0)
         val failed = prefsRP.getLong("Fai", 0)
 
 
@@ -300,7 +300,7 @@ class ProgressFragment : Fragment() {
 
         // Zero counts are left out, as in the mood chart. With neither count set, the data set is
         // empty.
-        if(succes > 0) yValues.add(PieEntry(succes.toFloat(), "Successful"))
+        if(success > 0) yValues.add(PieEntry(success.toFloat(), "Successful"))
         if(failed > 0) yValues.add(PieEntry(failed.toFloat(), "Failed"))
 
         mPieChartSF.animateY(1000, Easing.EasingOption.EaseInOutCubic)

@@ -48,7 +48,7 @@ import me.itangqi.waveloadingview.WaveLoadingView
     var mSpotlight = false
     private var mArrayIndex = 0  // current element in array
     var mCurrentScore: Float = 0f
-    var mWaveLoadingView: Long = 0
+    var mPhaseMillis: Long = 0
     var time: String? = null
     var totalTime: Long = 0
     var mEndSession = false
@@ -306,7 +306,7 @@ class TimerFragment : Fragment() {
             val v = activity!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             // VibrationEffect exists from API 26. Older devices use the millisecond overload. Both
             // vibrate for 50 ms.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 v.vibrate(50)
@@ -336,7 +336,7 @@ class TimerFragment : Fragment() {
             mAnimationIndicator.repeatCount = Animation.INFINITE
             requireView().findViewById<TextView>(R.id.txt_indicator)
                 .startAnimation(mAnimationIndicator)
-        } else if (!mFocusCycle) {
+        } else {
             requireView().findViewById<TextView>(R.id.txt_indicator).clearAnimation()
             requireView().findViewById<TextView>(R.id.txt_indicator).setText(R.string._Break)
         }
@@ -344,17 +344,16 @@ class TimerFragment : Fragment() {
 
     fun waveLoadingView() {
         // Percent elapsed of the current phase. For example, a 1,500,000 ms phase with 375,000 ms
-        // left gives 100 - 25 = 75. mWaveLoadingView must be above zero for this to be a number.
-        val Percent = 100f - (mCountDownMillisMain
-            .toFloat() / mWaveLoadingView) * 100f
+        // left gives 100 - 25 = 75. mPhaseMillis must be above zero for this to be a number.
+        val percent = 100f - (mCountDownMillisMain
+            .toFloat() / mPhaseMillis) * 100f
         val waveLoadingView = requireView().findViewById<WaveLoadingView>(R.id.waveLoadingView)
-        waveLoadingView.progressValue = Percent.roundToInt()
+        waveLoadingView.progressValue = percent.roundToInt()
     }
 
     fun updateNotifCountDownText() {
         if (mAllowCountDownNotifT) {
-            val s = time
-            mBuilder.setContentText(s)
+            mBuilder.setContentText(time)
             NotificationManagerCompat.from(activity!!).notify(1, mBuilder.build())
         }
     }
@@ -366,8 +365,8 @@ class TimerFragment : Fragment() {
     fun createBreakEndingNotif() { //Create notification when break ends.
         val sharedPreferencesSettings =
             activity!!.getSharedPreferences("Settings", Context.MODE_PRIVATE)
-        val b = sharedPreferencesSettings.getBoolean("BE", true)
-        if (b) {
+        val allowBreakEndNotif = sharedPreferencesSettings.getBoolean("BE", true)
+        if (allowBreakEndNotif) {
             val intent = Intent(activity!!, MainActivity::class.java)
             val pendingIntent = PendingIntent.getActivity(activity!!, 0, intent, 0)
             val builder = NotificationCompat.Builder(activity!!, "2").setSmallIcon(R.drawable.ic_timer)
@@ -413,19 +412,19 @@ class TimerFragment : Fragment() {
     }
 
     /**
-     * The first entry of arrays is andStrength and the second is pomodoro. mTimerSelected indexes
+     * The first entry of arrays is custom and the second is flat. mTimerSelected indexes
      * arrays and timerTypeArray in the same order.
      */
     fun loadTimerVals() { //Timer type adjustment based on the selected timer type.
-        val pomodoro = arrayOf(mSessionTime)
+        val flat = arrayOf(mSessionTime)
         // Work and rest values alternate. Phases start with focus, so even indices are focus and
         // odd indices are break.
-        val andStrength = arrayOf(
+        val custom = arrayOf(
             mWork1SB, mRest1SB, mWork2SB, mRest1SB, mWork3SB, mRest1SB,
             mWork4SB, mRest1SB, mWork5SB, mRest1SB
         )
         val arrays = arrayOf(
-            andStrength, pomodoro, linearArray, podomoroArray, pyramidalArray,
+            custom, flat, linearArray, podomoroArray, pyramidalArray,
             downwardArray, alternatingArray, intensityArray,
             relaxingArray, threePeaksArray, fartlekArray
         )
@@ -438,7 +437,7 @@ class TimerFragment : Fragment() {
             }
             return
         }
-        // Records the focus time just spent before mCountDownMillisMain and mWaveLoadingView are
+        // Records the focus time just spent before mCountDownMillisMain and mPhaseMillis are
         // overwritten below.
         if (mFocusCycle) {
             setProgress()
@@ -461,7 +460,7 @@ class TimerFragment : Fragment() {
         mCountDownMillisMain = millis
         // Keeps the full phase length. The wave percentage, progress chart and score use it as the
         // phase's starting value.
-        mWaveLoadingView = millis
+        mPhaseMillis = millis
         // Flipped here, so every call that is not a resume alternates focus and break, starting
         // from false (focus first).
         mFocusCycle = !mFocusCycle
@@ -484,14 +483,14 @@ class TimerFragment : Fragment() {
     }
 
     private fun getData() { //Recieves data from sharedpreference
-        var sharedPreferencesOption = activity!!.getSharedPreferences("Option", Context.MODE_PRIVATE)
+        val sharedPreferencesOption = activity!!.getSharedPreferences("Option", Context.MODE_PRIVATE)
         mTimerSelected = sharedPreferencesOption.getInt("TS", 2)
-        sharedPreferencesOption = activity!!.getSharedPreferences("Settings", Context.MODE_PRIVATE)
-        mAllowCompleteT = sharedPreferencesOption.getBoolean("AC", true)
-        mAllowSoundT = sharedPreferencesOption.getBoolean("ASo", true)
-        mAllowVibeT = sharedPreferencesOption.getBoolean("AV", true)
-        mAllowCountDownNotifT = sharedPreferencesOption.getBoolean("CN", true)
-        mSpotlight = sharedPreferencesOption.getBoolean("SPT", false)
+        val sharedPreferencesSettings = activity!!.getSharedPreferences("Settings", Context.MODE_PRIVATE)
+        mAllowCompleteT = sharedPreferencesSettings.getBoolean("AC", true)
+        mAllowSoundT = sharedPreferencesSettings.getBoolean("ASo", true)
+        mAllowVibeT = sharedPreferencesSettings.getBoolean("AV", true)
+        mAllowCountDownNotifT = sharedPreferencesSettings.getBoolean("CN", true)
+        mSpotlight = sharedPreferencesSettings.getBoolean("SPT", false)
     }
 
     private fun startTimerMain() { //Starts the Main timer.
@@ -626,7 +625,7 @@ class TimerFragment : Fragment() {
     fun countDownTextMain() { //Countdown Text Main Timer.
         // Minutes are not wrapped, so 5,400,000 ms shows "90:00". For example, 125,000 ms shows
         // "02:05".
-        var count = mCountDownMillisMain / 1000
+        val count = mCountDownMillisMain / 1000
         val minutes = (count / 60).toInt()
         val seconds = (mCountDownMillisMain / 1000 % 60).toInt()
         time = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
@@ -635,8 +634,8 @@ class TimerFragment : Fragment() {
 
     fun countdownTextSess() { //Countdown Text Session Timer.
         // Hours wrap at 24, and %2d pads with a space. For example, 5,400,000 ms shows " 1:30:00".
-        val hours = (mCountDownMillisSess / (1000 * 60 * 60) % 24).toInt()
-        val minutes = (mCountDownMillisSess / (1000 * 60) % 60).toInt()
+        val hours = (mCountDownMillisSess / (m1MinuteMillis * 60) % 24).toInt()
+        val minutes = (mCountDownMillisSess / m1MinuteMillis % 60).toInt()
         val seconds = (mCountDownMillisSess / 1000 % 60).toInt()
         val timeLeftFormatted = String.format(Locale.getDefault(), "%2d:%02d:%02d", hours, minutes, seconds)
         requireView().findViewById<TextView>(R.id.textView_CountDownSess).text = timeLeftFormatted
@@ -650,10 +649,10 @@ class TimerFragment : Fragment() {
         val day = calendar[Calendar.DAY_OF_WEEK]
         // Elapsed time of the current focus phase, e.g. 1,500,000 - 600,000 = 900,000 ms. MONTH is
         // 0-based (0 is January), matching mJan..mDec.
-        yearArray[c] += mWaveLoadingView - mCountDownMillisMain
+        yearArray[c] += mPhaseMillis - mCountDownMillisMain
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so day - 1 maps onto mSun..mSat.
-        weekArray[day - 1] += mWaveLoadingView - mCountDownMillisMain
-        totalTime += mWaveLoadingView - mCountDownMillisMain
+        weekArray[day - 1] += mPhaseMillis - mCountDownMillisMain
+        totalTime += mPhaseMillis - mCountDownMillisMain
         saveYearArray()
         saveWeekArray()
         saveTotalTime()
@@ -731,18 +730,18 @@ class TimerFragment : Fragment() {
             val highScore = sharedPreferencesRating.getFloat("HS", 0.0f)
             // 20 points per elapsed minute, times the multiplier. For example, a full 25-minute
             // focus phase at multiplier 2 gives 25 × 20 × 2 = 1000.
-            mCurrentScore += ((((mWaveLoadingView
+            mCurrentScore += ((((mPhaseMillis
                     - mCountDownMillisMain)
-                    .toFloat()) / 60000) * 20) * mScoreInc
+                    .toFloat()) / m1MinuteMillis) * 20) * mScoreInc
             requireView().findViewById<TextView>(R.id.textView_score).text =
                 NumberFormat.getNumberInstance(Locale.getDefault()).format(mCurrentScore
                     .toLong())
             // HS only ever increases, since it is written only when the current run's score
             // exceeds it.
             if (mCurrentScore > highScore) {
-                val eedit = sharedPreferencesRating.edit()
-                eedit.putFloat("HS", mCurrentScore)
-                eedit.apply()
+                val editor = sharedPreferencesRating.edit()
+                editor.putFloat("HS", mCurrentScore)
+                editor.apply()
             }
         }
     }

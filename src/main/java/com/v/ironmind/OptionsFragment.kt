@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment
 import com.google.android.gms.ads.AdRequest
 import com.google.android.material.snackbar.Snackbar
 import java.util.Locale
-import java.util.Objects
 import com.google.android.gms.ads.AdView
 
 const val m1MinuteMillis = 60000
@@ -117,22 +116,22 @@ class OptionsFragment : Fragment() {
             mRest1TV.text = mR1String
 
         //Seekbar progress...
-        mSeekBar.progress =  (mSessionTime /60000).toInt()
+        mSeekBar.progress =  (mSessionTime / m1MinuteMillis).toInt()
         // All progress values are assigned before any change listener is registered. Otherwise
         // each assignment would run onProgressChanged, rewrite the label and call save() during
         // setup.
         val mSeekBarW1 : SeekBar = rootView.findViewById(R.id.seekBar_W1)
-            mSeekBarW1.progress = (mWork1SB /60000).toInt()
+            mSeekBarW1.progress = (mWork1SB / m1MinuteMillis).toInt()
         val mSeekBarW2: SeekBar = rootView.findViewById(R.id.seekBar_W2)
-            mSeekBarW2.progress = (mWork2SB /60000).toInt()
+            mSeekBarW2.progress = (mWork2SB / m1MinuteMillis).toInt()
         val mSeekBarW3: SeekBar = rootView.findViewById(R.id.seekBar_W3)
-            mSeekBarW3.progress= (mWork3SB /60000).toInt()
+            mSeekBarW3.progress= (mWork3SB / m1MinuteMillis).toInt()
         val mSeekBarW4 : SeekBar = rootView.findViewById(R.id.seekBar_W4)
-            mSeekBarW4.progress = (mWork4SB /60000).toInt()
+            mSeekBarW4.progress = (mWork4SB / m1MinuteMillis).toInt()
         val mSeekBarW5: SeekBar = rootView.findViewById(R.id.seekBar_W5)
-            mSeekBarW5.progress = (mWork5SB /60000).toInt()
+            mSeekBarW5.progress = (mWork5SB / m1MinuteMillis).toInt()
         val mSeekBarR1: SeekBar = rootView.findViewById(R.id.seekBar_R1)
-            mSeekBarR1.progress = (mRest1SB /60000).toInt()
+            mSeekBarR1.progress = (mRest1SB / m1MinuteMillis).toInt()
 
         //On click listener
         val customButton: Button = rootView.findViewById(R.id.btn_Custom)
@@ -151,8 +150,8 @@ class OptionsFragment : Fragment() {
                 // Unchecking the switch runs its listener only if the state actually changes. If
                 // the switch were on, that listener would turn this selection of 1 into 2. Flat is
                 // only enabled while endurance is off, so normally nothing fires.
-                val swich: Switch = requireView().findViewById(R.id.switch_endurance)
-                    swich.isChecked = false
+                val enduranceSwitch: Switch = requireView().findViewById(R.id.switch_endurance)
+                    enduranceSwitch.isChecked = false
                 vibrator()
                 Snackbar.make(rootView,
                     "Flat", Snackbar.LENGTH_SHORT).show()
@@ -176,8 +175,8 @@ class OptionsFragment : Fragment() {
                 save()
             }
 
-        val piromidalButton: Button = rootView.findViewById(R.id.btn_pyramidal)
-            piromidalButton.setOnClickListener {
+        val pyramidalButton: Button = rootView.findViewById(R.id.btn_pyramidal)
+            pyramidalButton.setOnClickListener {
                 vibrator()
                 Snackbar.make(rootView,
                     "Pyramidal", Snackbar.LENGTH_SHORT).show()
@@ -254,7 +253,7 @@ class OptionsFragment : Fragment() {
                         theTextView.text = getString(R.string.endurance)
                     vibrator()
                     Snackbar.make(rootView, "Endurance Mode", Snackbar.LENGTH_SHORT).show()
-                } else if (!isChecked) {
+                } else {
                     val theTextView: TextView = requireView().findViewById(R.id.textView_Seekbar)
                         // When endurance is turned off, the session text goes back to the last
                         // saved duration string.
@@ -272,7 +271,7 @@ class OptionsFragment : Fragment() {
                     // Progress is zero-based while durations start at one minute. For example,
                     // progress 24 gives (24 + 1) * 60000 = 1,500,000 ms, which is 25 minutes and
                     // matches the default in collect().
-                    mWork1SB = ((progress * 60000)+ 60000).toLong()
+                    mWork1SB = ((progress * m1MinuteMillis) + m1MinuteMillis).toLong()
                     // The label is rebuilt from progress and saved next to the millisecond value.
                     // collect() restores the text directly instead of recomputing it.
                     mW1String = "${progress + 1} Mins | Focus One"
@@ -287,7 +286,7 @@ class OptionsFragment : Fragment() {
             mSeekBarW2listener.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int,
                                                fromUser: Boolean) {
-                    mWork2SB = ((progress * 60000)+ 60000).toLong()
+                    mWork2SB = ((progress * m1MinuteMillis) + m1MinuteMillis).toLong()
                     mW2String = "${progress + 1} Mins | Focus Two"
                     val theTextView: TextView = requireView().findViewById(R.id.textView_W2)
                         theTextView.text = mW2String
@@ -300,7 +299,7 @@ class OptionsFragment : Fragment() {
             mSeekBarW3listener.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int,
                                                fromUser: Boolean) {
-                    mWork3SB = ((progress * 60000)+ 60000).toLong()
+                    mWork3SB = ((progress * m1MinuteMillis) + m1MinuteMillis).toLong()
                     mW3String = "${progress + 1} Mins | Focus Three"
                     val theTextView: TextView = requireView().findViewById(R.id.textView_W3)
                         theTextView.text = mW3String
@@ -313,7 +312,7 @@ class OptionsFragment : Fragment() {
             mSeekBarW4listener.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int,
                                                fromUser: Boolean) {
-                    mWork4SB = ((progress * 60000)+ 60000).toLong()
+                    mWork4SB = ((progress * m1MinuteMillis) + m1MinuteMillis).toLong()
                     mW4String = "${progress + 1} Mins | Focus Four"
                     val theTextView: TextView = requireView().findViewById(R.id.textView_W4)
                         theTextView.text = mW4String
@@ -326,7 +325,7 @@ class OptionsFragment : Fragment() {
             mSeekBarW5listener.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int,
                                                fromUser: Boolean) {
-                    mWork5SB = ((progress * 60000)+ 60000).toLong()
+                    mWork5SB = ((progress * m1MinuteMillis) + m1MinuteMillis).toLong()
                     mW5String = "${progress + 1} Mins | Focus Five"
                     val theTextView: TextView = requireView().findViewById(R.id.textView_W5)
                         theTextView.text =  mW5String
@@ -339,7 +338,7 @@ class OptionsFragment : Fragment() {
             mSeekBarR1listener.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int,
                                                fromUser: Boolean) {
-                    mRest1SB = ((progress * 60000)+ 60000).toLong()
+                    mRest1SB = ((progress * m1MinuteMillis) + m1MinuteMillis).toLong()
                     mR1String = "${progress + 1} Mins | Rest"
                     val theTextView: TextView = requireView().findViewById(R.id.textView_R)
                         theTextView.text = mR1String
@@ -353,7 +352,7 @@ class OptionsFragment : Fragment() {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int,
                                                fromUser: Boolean) {
                     // Uses the same one-minute offset as the work and rest bars.
-                    mSessionTime = (progress * 60000 + 60000).toLong()
+                    mSessionTime = (progress * m1MinuteMillis + m1MinuteMillis).toLong()
                     // For example, progress 119 gives 120 minutes, so hours = 2 and minutes = 0.
                     val hours: Int = (progress +1)/ 60
                     val minutes: Int = (progress +1)% 60
@@ -423,7 +422,7 @@ class OptionsFragment : Fragment() {
         mRest1SB = permission.getLong("R1", 300000) //Rest
         // The fallback is the field's current value, so with no stored "ST" the session time stays
         // unchanged.
-        mSessionTime = permission.getLong("ST",  (mSessionTime))// session time
+        mSessionTime = permission.getLong("ST", mSessionTime)// session time
         mSeekBarProg = permission.getInt("SP", 1)
         //endurance
         mEndurance = permission.getBoolean("E", false)
@@ -439,10 +438,10 @@ class OptionsFragment : Fragment() {
 
     private fun vibrator() {
         // This throws if the fragment is not attached to an activity.
-        val vibrator = Objects.requireNonNull(activity)!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        val vibrator = activity!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The pulse lasts 50 ms. -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-            vibrator.vibrate(VibrationEffect.createOneShot(50, -1))
+            // The pulse lasts 50 ms.
+            vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             // Before API 26 only the duration-only call exists, and it also uses 50 ms.
             @Suppress("DEPRECATION") vibrator.vibrate(50)

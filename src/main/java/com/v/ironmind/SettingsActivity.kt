@@ -6,9 +6,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.Switch
 import android.widget.TextView
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
-import java.util.Objects
 
 /**
  * Screen for six on/off preferences, stored as booleans in the "Settings" preferences file under
@@ -31,7 +29,7 @@ class SettingsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 
-        Objects.requireNonNull<ActionBar>(supportActionBar).title = "Settings"
+        supportActionBar!!.title = "Settings"
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
 
@@ -114,11 +112,11 @@ class SettingsActivity : AppCompatActivity() {
                         "You can learn more here by reading Admob’s privacy policy:\n\n"+
                         "https://policies.google.com/privacy?hl=en\n")
             // Buttons Revoke, Accept
-            build.setNegativeButton("Revoke") { di, _ ->
+            build.setNegativeButton("Revoke") { _, _ ->
                 consentEdit.putInt("consentStatus", 0)
                 consentEdit.apply()
             }
-            build.setPositiveButton("Accept") { di, _ ->
+            build.setPositiveButton("Accept") { _, _ ->
                 consentEdit.putInt("consentStatus", 1)
                 consentEdit.apply()
             }

@@ -179,13 +179,10 @@ class MainActivity : AppCompatActivity() {
          * calls this only for a page whose fragment the manager does not already hold.
          */
         override fun getItem(position: Int): Fragment {
-            val progressFragment = ProgressFragment.newInstance()
-            val timerFragment = TimerFragment.newInstance()
-            val optionsFragment = OptionsFragment.newInstance()
             return when(position) {
-                0 -> progressFragment
-                1 -> timerFragment
-                2 -> optionsFragment
+                0 -> ProgressFragment.newInstance()
+                1 -> TimerFragment.newInstance()
+                2 -> OptionsFragment.newInstance()
                 else -> null
             }!!
         }
